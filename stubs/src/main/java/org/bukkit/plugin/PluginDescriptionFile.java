@@ -1,0 +1,21 @@
+// Stand-in for the Bukkit API: a plugin's plugin.yml.
+package org.bukkit.plugin;
+
+import java.io.InputStream;
+import java.util.Map;
+
+import org.yaml.snakeyaml.Yaml;
+
+public class PluginDescriptionFile {
+    private final Map<String, Object> yaml;
+
+    public PluginDescriptionFile(InputStream in) { yaml = new Yaml().load(in); }
+
+    public String getName() { return (String) yaml.get("name"); }
+
+    public String getMain() { return (String) yaml.get("main"); }
+
+    /** Each command's name with its description and usage, in the order of plugin.yml. */
+    @SuppressWarnings("unchecked")
+    public Map<String, Map<String, Object>> getCommands() { return (Map<String, Map<String, Object>>) yaml.getOrDefault("commands", Map.of()); }
+}
