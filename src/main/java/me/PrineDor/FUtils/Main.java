@@ -184,12 +184,10 @@ public class Main extends JavaPlugin implements Listener {
         }
         else if (!player.hasPlayedBefore())
         {	
-        	// %p is used as a regex by replaceAll; a display name holding $ or \ can throw or
-        	// change the replacement.
-        	e.setJoinMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("firstJoin").replaceAll("%p", PlayerID)));
+        	e.setJoinMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("firstJoin").replace("%p", PlayerID)));
         }
         else if (player.hasPlayedBefore())
-            e.setJoinMessage(ChatColor.translateAlternateColorCodes('&',getConfig().getString("welcomeBack").replaceAll("%p", PlayerID) ));
+            e.setJoinMessage(ChatColor.translateAlternateColorCodes('&',getConfig().getString("welcomeBack").replace("%p", PlayerID) ));
     }
     /**
      * Console command run on frestart: stop with a kick message, issued after save-all so worlds
@@ -290,8 +288,7 @@ public class Main extends JavaPlugin implements Listener {
  				}
  				}
  		}
- 		// Always returns false, so Bukkit also prints the command's usage text after it runs.
- 		return false;
+ 		return true;
  		}
  
 /**
@@ -309,6 +306,7 @@ public void reloadDefConfig(File filepath, String fileInJar) {
 		if (defConfigStream != null) {
 			YamlConfiguration defConfig = YamlConfiguration.loadConfiguration(defConfigStream);
 			daConfig.setDefaults(defConfig);
+			daConfig.options().copyDefaults(true);
 			try {
 				daConfig.save(configFile);
 				log.info(logName + "Default config file \""+fileInJar+"\" wrote.");
@@ -328,7 +326,7 @@ public String vmsg2 = null;
 public void vanish(Player player){
 		
 		if (vanish.contains(player)){
-			vmsg1 = ChatColor.translateAlternateColorCodes('&', getConfig().getString("welcomeBack").replaceAll("%p", player.getDisplayName()));
+			vmsg1 = ChatColor.translateAlternateColorCodes('&', getConfig().getString("welcomeBack").replace("%p", player.getDisplayName()));
 			vmsg2 = ChatColor.RED + "You have unvanished!";
 	        vanish.remove(player);
 	        vanished = false;
