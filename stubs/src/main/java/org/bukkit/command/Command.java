@@ -1,16 +1,10 @@
-// Stand-in for the Bukkit API: a command with its name and usage.
+// Stand-in for the Bukkit API: a command, as far as its usage.
 package org.bukkit.command;
 
 public class Command {
-    private final String name;
     private final String usage;
 
-    protected Command(String name, String usage) {
-        this.name = name;
-        this.usage = usage;
-    }
-
-    public String getName() { return name; }
+    protected Command(String usage) { this.usage = usage; }
 
     public String getUsage() { return usage; }
 }

@@ -32,7 +32,7 @@ public abstract class JavaPlugin implements CommandExecutor {
         this.description = description;
         this.file = file;
         this.configFile = new File(dataFolder, "config.yml");
-        description.getCommands().forEach((name, details) -> commands.put(name, new PluginCommand(name, (String) details.get("usage"), this)));
+        description.getCommands().forEach((name, details) -> commands.put(name, new PluginCommand((String) details.get("usage"), this)));
     }
 
     public void onEnable() {
