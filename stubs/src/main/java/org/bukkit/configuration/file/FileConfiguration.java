@@ -49,7 +49,8 @@ public abstract class FileConfiguration {
 
     /** Writes the values set, over the defaults when copyDefaults is on. */
     public void save(File file) throws IOException {
-        Map<String, Object> out = copyDefaults && defaults != null ? merge(new LinkedHashMap<>(), defaults.values) : new LinkedHashMap<>();
+        Map<String, Object> out = new LinkedHashMap<>();
+        if (copyDefaults && defaults != null) merge(out, defaults.values);
         merge(out, values);
         file.getAbsoluteFile().getParentFile().mkdirs();
         DumperOptions options = new DumperOptions();
