@@ -140,10 +140,13 @@ public class Main extends JavaPlugin implements Listener {
         // against the avoid list.
         randomY = world.getHighestBlockYAt(randomX, randomZ)-1;
         id = world.getBlockTypeIdAt(randomX, randomY, randomZ);
-        // Retries until a column's top block is not in the avoid list; it has no attempt limit, so
-        // a world covered in those blocks keeps looping.
+        // Retries until a column's top block is not in the avoid list, and gives up after 100
+        // columns so that a world covered in those blocks can't stall the server.
+        int tries = 0;
         while(avoid.contains(id)){
-     	   
+     	   if(++tries > 100){
+     		   return null;
+     	   }
      	   randomX = (int)(Math.random() * ((xmax - xmin) + 1)) + xmin;
             randomZ = (int)(Math.random() * ((zmax - zmin) + 1)) + zmin;
             randomY = world.getHighestBlockYAt(randomX, randomZ)-1;
@@ -158,6 +161,10 @@ public class Main extends JavaPlugin implements Listener {
 	public void onBlockRtp(Player player){
  		World world = player.getWorld();
  		Location tploc = findRandomLocation(world);
+         if(tploc == null){
+        	 player.sendMessage(ChatColor.RED + "No safe place to teleport to was found.");
+        	 return;
+         }
          player.teleport(tploc);
          world.strikeLightningEffect(tploc);
          world.playEffect(tploc, Effect.ENDER_SIGNAL, 0);
@@ -197,9 +204,13 @@ public class Main extends JavaPlugin implements Listener {
 	@Override
  	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) { 
  		
- 		// The cast runs before any command check, so any non-player sender causes a
- 		// ClassCastException.
- 		Player player = (Player) sender;
+ 		// The console and command blocks have no position, so of these commands only frestart
+ 		// runs for them.
+ 		if (!(sender instanceof Player) && !commandLabel.equalsIgnoreCase("frestart")) {
+ 			sender.sendMessage(ChatColor.RED + "Only players can use this command.");
+ 			return true;
+ 		}
+ 		Player player = sender instanceof Player ? (Player) sender : null;
  		
  		if (commandLabel.equalsIgnoreCase("setshop"))
  		{
@@ -276,8 +287,8 @@ public class Main extends JavaPlugin implements Listener {
  			if(sender.hasPermission(new Permissions().performRestart)){
  				if(isAMP != true){
  					
- 					player.sendMessage("This server is not running AMP.");
- 					player.sendMessage("Using start sh/bat file to reboot.");
+ 					sender.sendMessage("This server is not running AMP.");
+ 					sender.sendMessage("Using start sh/bat file to reboot.");
  					Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), "save-all");
  	Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), restartCmd);
  				}

@@ -16,6 +16,8 @@ import java.util.logging.Logger;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Server;
+import org.bukkit.World;
+import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
@@ -59,6 +61,16 @@ public class MainTest {
 		return player.getLocation().getBlockX() + ", " + player.getLocation().getBlockY() + ", " + player.getLocation().getBlockZ();
 	}
 
+	/** What a console line gets back from the plugin; the sender has every permission. */
+	List<String> fromConsole(String line) {
+		List<String> told = new ArrayList<>();
+		server.dispatchCommand(new CommandSender() {
+			public void sendMessage(String message) { told.add(message); }
+			public boolean hasPermission(org.bukkit.permissions.Permission permission) { return true; }
+		}, line);
+		return told;
+	}
+
 	FileConfiguration saved() {
 		return YamlConfiguration.loadConfiguration(config);
 	}
@@ -94,6 +106,7 @@ public class MainTest {
 		assertEquals(-4, saved().getInt("shop.z"));
 		assertFalse(steve.messages.contains("/setshop"));
 		assertFalse(steve.messages.contains("/shop"));
+		assertEquals(List.of(ChatColor.RED + "Only players can use this command."), fromConsole("setshop"));
 	}
 
 	@Test
@@ -116,7 +129,7 @@ public class MainTest {
 		assertEquals(41, saved().getInt("rtp.teleportBlock"));
 	}
 
-	@Test
+	@Test(timeout = 10000)
 	public void onlyTheTeleportBlockTeleports() {
 		server.move(steve, new Location(server.world, 1.5, 64, 1.5));
 		assertEquals("1, 64, 1", at(steve));
@@ -124,6 +137,12 @@ public class MainTest {
 		server.move(steve, new Location(server.world, 30.5, 64, 30.5));
 		assertTrue(Math.abs(steve.getLocation().getBlockX()) <= 5000 && Math.abs(steve.getLocation().getBlockZ()) <= 5000);
 		assertEquals(ChatColor.BLUE + "You have been teleported to " + at(steve) + "!", last(steve));
+		World sea = new World() {
+			public int getBlockTypeIdAt(int x, int y, int z) { return y < 64 ? 9 : 0; }
+		};
+		plugin.getConfig().set("rtp.teleportBlock", 9);
+		server.move(steve, new Location(sea, 0.5, 64, 0.5));
+		assertEquals(ChatColor.RED + "No safe place to teleport to was found.", last(steve));
 	}
 
 	@Test
@@ -138,9 +157,10 @@ public class MainTest {
 		steve.permissions.add("futils.bypassrtp");
 		run(steve, "rtp");
 		assertNotSame(first, steve.getLocation());
+		assertEquals(List.of(ChatColor.RED + "Only players can use this command."), fromConsole("rtp"));
 	}
 
-	@Test
+	@Test(timeout = 10000)
 	public void rtpAvoidsUnsafeBlocksWithinRadius() {
 		plugin.getConfig().set("rtp.radius", 1);
 		for (int x = -1; x <= 1; x++) {
@@ -151,10 +171,16 @@ public class MainTest {
 		steve.permissions.add("futils.rtp");
 		run(steve, "rtp");
 		assertEquals("0, 64, 0", at(steve));
+		server.world.setBlock(0, 64, 0, 8);
+		steve.permissions.add("futils.bypassrtp");
+		run(steve, "rtp");
+		assertEquals("0, 64, 0", at(steve));
+		assertEquals(ChatColor.RED + "No safe place to teleport to was found.", last(steve));
 	}
 
 	@Test
 	public void tagSendsThePrefixToTheConsole() {
+		assertEquals(List.of(ChatColor.RED + "Only players can use this command."), fromConsole("tag cool"));
 		steve.permissions.add("futils.tag");
 		run(steve, "tag cool");
 		assertEquals(List.of("manuaddv Steve prefix &5[cool&5]"), server.console);
@@ -198,7 +224,10 @@ public class MainTest {
 	}
 
 	@Test
-	public void frestartSavesThenStops() {
+	public void frestartSavesThenStops() throws Exception {
+		assertEquals(List.of("This server is not running AMP.", "Using start sh/bat file to reboot."), fromConsole("frestart"));
+		assertEquals(List.of("save-all", plugin.restartCmd), server.console);
+		load("again");
 		steve.op = true;
 		run(steve, "frestart");
 		assertEquals(List.of("save-all", plugin.restartCmd), server.console);

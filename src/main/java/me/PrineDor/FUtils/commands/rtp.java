@@ -1,6 +1,7 @@
 package me.PrineDor.FUtils.commands;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.logging.Logger;
 
@@ -31,7 +32,7 @@ public class rtp  implements CommandExecutor,Listener {
 			return true;
 		}
 	}
-	private List<Player> coold = new ArrayList<>();
+	private List<Player> coold = Collections.synchronizedList(new ArrayList<>());
 
 
 	Countdown d = new Countdown();
@@ -48,7 +49,7 @@ public class rtp  implements CommandExecutor,Listener {
 		final Location pLoc = player.getLocation().clone(); //player position
 		pLoc.subtract(0D, 1D, 0D); // set loc one block under the player
 		int bId = pLoc.getBlock().getTypeId(); //get the id of block under the player
-		player.sendMessage("You are walking over " + bId + " at " + pLoc);
+		logger.fine("You are walking over " + bId + " at " + pLoc);
 		if (bId == tb) {
 			rteleport(player);
 		}
@@ -58,6 +59,10 @@ public class rtp  implements CommandExecutor,Listener {
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
 		if (sender.hasPermission(new Permissions().performRtp)) {
 			// cooldown 
+			if (!(sender instanceof Player)) {
+				sender.sendMessage(ChatColor.RED + "Only players can use this command.");
+				return true;
+			}
 			Player player = (Player) sender;
 			String msgR = "ID: " + Main.plugin.getConfig().getInt("rtp.teleportBlock");
 			player.sendMessage(msgR);
@@ -100,7 +105,11 @@ public class rtp  implements CommandExecutor,Listener {
 		int randomZ = (int) (Math.random() * (zmax - zmin + 1L)) + zmin;
 		int randomY = world.getHighestBlockYAt(randomX, randomZ) - 1;
 		int id = world.getBlockTypeIdAt(randomX, randomY, randomZ);
+		int tries = 0;
 		while (avoid.contains(id)) {
+			if (++tries > 100) {
+				return null; // a world covered in those blocks would otherwise stall the server
+			}
 			randomX = (int) (Math.random() * (xmax - xmin + 1L)) + xmin;
 			randomZ = (int) (Math.random() * (zmax - zmin + 1L)) + zmin;
 			randomY = world.getHighestBlockYAt(randomX, randomZ) - 1;
@@ -112,6 +121,10 @@ public class rtp  implements CommandExecutor,Listener {
 	public void rteleport(Player player) {
 		World world = player.getWorld();
 		Location tploc = findRandomLocation(world);
+		if (tploc == null) {
+			player.sendMessage(ChatColor.RED + "No safe place to teleport to was found.");
+			return;
+		}
 
 		player.teleport(tploc);
 		world.strikeLightningEffect(tploc);
