@@ -103,8 +103,7 @@ public class Main extends JavaPlugin implements Listener {
     	Player player = e.getPlayer();
     	 // Runs on every move event, so the config lookup and block check happen many times per
     	 // second for each player.
-    	 int tb = this.plugin.getConfig().getInt("rtp.teleportBlock");
-     	World world = player.getWorld();
+    	 int tb = plugin.getConfig().getInt("rtp.teleportBlock");
  		Location pLoc = player.getLocation().clone();
  		// Checks the block under the feet: the position is lowered by one so the block below, not
  		// the one the player stands in, is compared.
@@ -178,7 +177,7 @@ public class Main extends JavaPlugin implements Listener {
     	String specialUUID = "00000000-0000-4000-8000-000000000001";
     	String specialUUID2 = "00000000-0000-4000-8000-000000000002";
         Player player = e.getPlayer();
-       String PlayerID = (String) player.getDisplayName();
+       String PlayerID = player.getDisplayName();
        String uuid = player.getUniqueId().toString();
         // Only these two UUIDs get the custom message, and only when the server name matches or
         // easteregg1 is set; otherwise they get no custom join message at all.
@@ -293,7 +292,6 @@ public class Main extends JavaPlugin implements Listener {
  	Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), restartCmd);
  				}
  				else{
- 					String restartCmd = "stop Server is restarting be back in 3 minutes.";
  					Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), "save-all");
  		Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), restartCmd);
  				}
@@ -306,10 +304,9 @@ public class Main extends JavaPlugin implements Listener {
  * Writes the bundled default only when the target file is missing; an existing file is never
  * overwritten.
  */
-public void reloadDefConfig(File filepath, String fileInJar) {
+public void reloadDefConfig(File configFile, String fileInJar) {
 	Logger log = getLogger();
 	String logName= "fLog: ";
-	File configFile = filepath;
 	FileConfiguration daConfig = YamlConfiguration.loadConfiguration(configFile);	
 	if (!configFile.exists()) {
 		log.info(logName+"Creating default \""+fileInJar+"\".");

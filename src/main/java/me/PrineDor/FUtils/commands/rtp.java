@@ -44,7 +44,6 @@ public class rtp  implements CommandExecutor,Listener {
 	public void onPlayerMove(PlayerMoveEvent e) {
 		final Player player = e.getPlayer();
 		int tb = Main.plugin.getConfig().getInt("rtp.teleportBlock");
-		World world = player.getWorld();
 
 		final Location pLoc = player.getLocation().clone(); //player position
 		pLoc.subtract(0D, 1D, 0D); // set loc one block under the player
