@@ -32,10 +32,10 @@ public class rtp  implements CommandExecutor,Listener {
 			return true;
 		}
 	}
-	private List<Player> coold = Collections.synchronizedList(new ArrayList<>());
+	private List<Player> cooldowns = Collections.synchronizedList(new ArrayList<>());
 
 
-	Countdown d = new Countdown();
+	Countdown countdown = new Countdown();
 
 	int coolTime = Main.plugin.getConfig().getInt("rtp.cooldown");
 	int coolTimeMs = coolTime * 1000;
@@ -65,20 +65,20 @@ public class rtp  implements CommandExecutor,Listener {
 			Player player = (Player) sender;
 			String msgR = "ID: " + Main.plugin.getConfig().getInt("rtp.teleportBlock");
 			player.sendMessage(msgR);
-			if (coold.contains(player) && !sender.hasPermission(new Permissions().bypassrtp)) {
+			if (cooldowns.contains(player) && !sender.hasPermission(new Permissions().bypassrtp)) {
 				// no time pass yet 
 				player.sendMessage(ChatColor.DARK_PURPLE + "You have to wait " + ChatColor.GREEN + coolTime + ChatColor.DARK_PURPLE + " seconds before using rtp again.");
 
 			}else{
 				// time passed :) 
 				rteleport(player);
-				coold.add(player);
+				cooldowns.add(player);
 
 				// Start the count down, one per player
-				d = new Countdown();
-				d.setList(coold);
-				d.setPlayer(player);
-				new Thread(d).start();
+				countdown = new Countdown();
+				countdown.setList(cooldowns);
+				countdown.setPlayer(player);
+				new Thread(countdown).start();
 
 			}
 
@@ -136,27 +136,27 @@ public class rtp  implements CommandExecutor,Listener {
 
 
 	public class Countdown implements Runnable{
-		public Player player1 = null;
+		public Player player = null;
 
-		public List<Player> coold2 = new ArrayList<>();
+		public List<Player> list = new ArrayList<>();
 
 		public void setPlayer(Player player){
-			this.player1 = player;
+			this.player = player;
 		}
 
 
 		public void setList(List<Player> list) {
-			this.coold2 = list;
+			this.list = list;
 		}
 		public List<Player> getList() {
-			return this.coold2;
+			return this.list;
 		}
 
 
 		public void run(){
 			try {
 				Thread.sleep(coolTimeMs);
-				coold2.remove(this.player1);
+				list.remove(this.player);
 			} catch (Exception e) {
 			}
 		}
