@@ -177,7 +177,7 @@ public class Main extends JavaPlugin implements Listener {
     	String specialUUID = "00000000-0000-4000-8000-000000000001";
     	String specialUUID2 = "00000000-0000-4000-8000-000000000002";
         Player player = e.getPlayer();
-       String PlayerID = player.getDisplayName();
+       String displayName = player.getDisplayName();
        String uuid = player.getUniqueId().toString();
         // Only these two UUIDs get the custom message, and only when the server name matches or
         // easteregg1 is set; otherwise they get no custom join message at all.
@@ -190,10 +190,10 @@ public class Main extends JavaPlugin implements Listener {
         }
         else if (!player.hasPlayedBefore())
         {	
-        	e.setJoinMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("firstJoin").replace("%p", PlayerID)));
+        	e.setJoinMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("firstJoin").replace("%p", displayName)));
         }
         else if (player.hasPlayedBefore())
-            e.setJoinMessage(ChatColor.translateAlternateColorCodes('&',getConfig().getString("welcomeBack").replace("%p", PlayerID) ));
+            e.setJoinMessage(ChatColor.translateAlternateColorCodes('&',getConfig().getString("welcomeBack").replace("%p", displayName) ));
     }
     /**
      * Console command run on frestart: stop with a kick message, issued after save-all so worlds
@@ -328,22 +328,22 @@ public void reloadDefConfig(File configFile, String fileInJar) {
 }
 public List<Player> vanish = new ArrayList<Player>();
 public Boolean vanished = null;
-public String vmsg1 = null;
-public String vmsg2 = null;
+public String vanishBroadcast = null;
+public String vanishReply = null;
 @SuppressWarnings("deprecation")
 public void vanish(Player player){
 		
 		if (vanish.contains(player)){
-			vmsg1 = ChatColor.translateAlternateColorCodes('&', getConfig().getString("welcomeBack").replace("%p", player.getDisplayName()));
-			vmsg2 = ChatColor.RED + "You have unvanished!";
+			vanishBroadcast = ChatColor.translateAlternateColorCodes('&', getConfig().getString("welcomeBack").replace("%p", player.getDisplayName()));
+			vanishReply = ChatColor.RED + "You have unvanished!";
 	        vanish.remove(player);
 	        vanished = false;
 	    } 
 		else if (!vanish.contains(player)){
 	    	// A fake leave message is broadcast, and the welcomeBack message is reused when
 	    	// unvanishing, so the toggle looks like a real quit or rejoin.
-	    	vmsg1 = ChatColor.YELLOW + player.getDisplayName() + ChatColor.YELLOW + " left the game.";
-	        vmsg2 = ChatColor.RED + "You have vanished!";
+	    	vanishBroadcast = ChatColor.YELLOW + player.getDisplayName() + ChatColor.YELLOW + " left the game.";
+	        vanishReply = ChatColor.RED + "You have vanished!";
 	        vanish.add(player);
 	        vanished = true;
 	     
@@ -358,13 +358,13 @@ public void vanish(Player player){
 	        else if(!vanished) {
 	        allPlayers.showPlayer(player);
 	        }
-	        allPlayers.sendMessage(vmsg1);
+	        allPlayers.sendMessage(vanishBroadcast);
 	}
 	if(vanished){
-		player.sendMessage(vmsg2);
+		player.sendMessage(vanishReply);
 	}
 	else if (!vanished) {
-		player.sendMessage(vmsg2);
+		player.sendMessage(vanishReply);
 	}	
 	
 }
